@@ -59,7 +59,7 @@ public class MyActivity extends UnityPlayerActivity {
         /**
          * 第四步：初始化插屏(param)
          */
-        WD.initInterstitialAd(this, "4067", "", 1, 10, null);
+        WD.initInterstitialAd(this, "4067", "", 1, 10, mLintener);
         /**
          * 第五步:初始化横幅(param)
          */
