@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,16 +58,6 @@ public class MyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(String button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
-            DialogInterface.BUTTON_NEUTRAL}) {
-            if (dialog.getButton(which).getText().toString().equals(button)) {
-                dialog.getButton(which).performClick();
-            }
-        }
-        idle();
-    }
 
     @Test public void appStartSetsTheDebugFlagAndStartsTheOptionalSdkOnce() {
         Application app = RuntimeEnvironment.getApplication();
@@ -116,7 +103,7 @@ public class MyActivityTest {
         idle();
         assertEquals("within 2000 ms the second call is dropped", 1, ShadowToast.shownToastCount());
 
-        tap("Click ad");
+        Recorder.tap("Click ad");
         assertTrue(ShadowLog.getLogsForTag("UnityPlayer").get(0).msg.equals("SDKManager.AdResult(1)"));
 
         Thread.sleep(2100);
@@ -148,10 +135,10 @@ public class MyActivityTest {
     @Test public void quitFinishesOnlyOnConfirm() throws Exception {
         MyActivity activity = launch().get();
         activity.Quit();
-        tap("取消");
+        Recorder.tap("取消");
         assertFalse(activity.isFinishing());
         activity.Quit();
-        tap("确定");
+        Recorder.tap("确定");
         assertTrue(activity.isFinishing());
     }
 

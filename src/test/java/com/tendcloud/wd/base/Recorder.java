@@ -2,12 +2,17 @@ package com.tendcloud.wd.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.tendcloud.wd.WD;
 import com.tendcloud.wd.listener.WBannerListener;
 import com.tendcloud.wd.listener.WOnlyInterstitialListener;
 import com.tendcloud.wd.listener.WRewardListener;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,7 +21,8 @@ import java.util.Map;
 
 /**
  * Test helper: a listener of every ad type that writes each callback as one line, and waits for
- * the wrappers' background configuration (initTime) to set canShow.
+ * the wrappers' background configuration (initTime) to set canShow; tap presses a button of the
+ * dialog on screen.
  */
 public class Recorder implements WRewardListener, WBannerListener, WOnlyInterstitialListener {
     public final List<String> events = new ArrayList<>();
@@ -50,5 +56,21 @@ public class Recorder implements WRewardListener, WBannerListener, WOnlyIntersti
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the button with this text on the dialog on screen, then runs the main looper; false when there is none. */
+    public static boolean tap(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean pressed = false;
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+                DialogInterface.BUTTON_NEUTRAL}) {
+                if (!pressed && ((AlertDialog) dialog).getButton(which).getText().toString().equals(button)) {
+                    pressed = ((AlertDialog) dialog).getButton(which).performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return pressed;
     }
 }
