@@ -74,7 +74,7 @@ public class MyActivityTest {
         metaData.putString("38SDK_INIT", "com.example.NoSuchSdk");
         WD.init(app, true);
         assertEquals(1, secondSdkStarts);
-        assertTrue(ShadowLog.getLogsForTag("WdLog").get(1).msg.contains("38sdkinit error"));
+        assertTrue(ShadowLog.getLogsForTag("WdLog").stream().anyMatch(log -> log.msg.contains("38sdkinit error")));
     }
 
     @Test public void activityStartInitialisesAdUnionWithTheManifestAppIdOnceThePermissionsAreAnswered() {
@@ -104,7 +104,7 @@ public class MyActivityTest {
         assertEquals("within 2000 ms the second call is dropped", 1, ShadowToast.shownToastCount());
 
         Recorder.tap("Click ad");
-        assertTrue(ShadowLog.getLogsForTag("UnityPlayer").get(0).msg.equals("SDKManager.AdResult(1)"));
+        assertEquals("SDKManager.AdResult(1)", ShadowLog.getLogsForTag("UnityPlayer").get(0).msg);
 
         Thread.sleep(2100);
         activity.ShowInterstitialAd(1);
