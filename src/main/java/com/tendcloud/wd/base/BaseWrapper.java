@@ -19,7 +19,7 @@ public abstract class BaseWrapper {
     protected String mOpenId;
     protected int mParam;
     protected AdBean mAdBean;
-    protected volatile boolean isAdReady;
+    protected boolean isAdReady;
     /** 远程配置请求结束（成功或失败）后才为 true，之前的展示请求都被拒绝 */
     protected volatile boolean canShow;
 

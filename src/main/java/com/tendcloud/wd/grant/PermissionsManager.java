@@ -26,7 +26,7 @@ public class PermissionsManager {
     /**
      * 权限都已授予时立即回调 onGranted，否则只请求尚未授予的权限，结果由 notifyPermissionsChange 送达。
      */
-    public synchronized void requestPermissionsIfNecessaryForResult(Activity activity, String[] permissions,
+    public void requestPermissionsIfNecessaryForResult(Activity activity, String[] permissions,
         PermissionsResultAction action) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
@@ -45,7 +45,7 @@ public class PermissionsManager {
     /**
      * 由 Activity.onRequestPermissionsResult 调用：拒绝了其中一个权限的请求回调 onDenied，全部授予的回调 onGranted。
      */
-    public synchronized void notifyPermissionsChange(String[] permissions, int[] grantResults) {
+    public void notifyPermissionsChange(String[] permissions, int[] grantResults) {
         for (PermissionsResultAction action : new ArrayList<>(mPending.keySet())) {
             Set<String> waiting = mPending.get(action);
             String refused = null;

@@ -38,19 +38,20 @@ public class AdRulesTest {
     private final Recorder listener = new Recorder();
     private HttpServer server;
 
-    @Before public void setUp() throws Exception {
+    @Before public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Starts the stand-in configuration server, which serves "free-app" as free, for the tests that ask it. */
+    private String configUrl() throws Exception {
         Properties config = new Properties();
         config.setProperty("free-app.limit", "-2");
         config.setProperty("free-app.free", "true");
         server = ConfigServer.start(0, config);
-    }
-
-    @After public void tearDown() {
-        server.stop(0);
-    }
-
-    private String configUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
     }
 
