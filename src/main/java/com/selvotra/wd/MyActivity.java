@@ -174,7 +174,7 @@ public class MyActivity extends UnityPlayerActivity {
                 break;
             case 3:// 这里演示你触发了3号广告点位
 
-                WD.showInterstitialAd(2);// 这里演示弹出插屏广告
+                WD.showInterstitialAd(3);// 这里演示弹出插屏广告
                 break;
         }
     }

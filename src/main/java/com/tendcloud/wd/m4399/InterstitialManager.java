@@ -94,6 +94,14 @@ public class InterstitialManager extends InterstitialWrapper {
     @Override
     public boolean showAd() {
 
+        if (mActivity.get() == null) {
+            WdLog.loge("activity对象为空，插屏广告展示失败");
+            if (mListener != null) {
+                mListener.onAdFailed("activity对象为空，插屏广告展示失败");
+            }
+            return false;
+        }
+
         // The key joins the day and the point, e.g. "<day>_2" for mParam 2. Counts start again at
         // 0 when the day string changes.
         String currentTime = WdUtils.getCurrentDay() + "_" + mParam;
@@ -124,14 +132,6 @@ public class InterstitialManager extends InterstitialWrapper {
             WdLog.loge("展示次数已达上限，插屏广告展示失败-次数:" + timeNum);
             showMsg(false, "3");
         } else {
-
-            if (mActivity.get() == null) {
-                WdLog.loge("activity对象为空，插屏广告展示失败");
-                if (mListener != null) {
-                    mListener.onAdFailed("activity对象为空，插屏广告展示失败");
-                }
-                return false;
-            }
 
             if (mInterstitialAd == null) {
                 WdLog.loge("InterstitialAd对象为空，插屏广告展示失败");

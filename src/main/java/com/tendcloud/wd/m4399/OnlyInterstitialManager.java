@@ -70,6 +70,14 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
 
     @Override public boolean showAd() {
 
+        if (mActivity.get() == null) {
+            WdLog.loge("activity对象为空，插屏广告展示失败");
+            if (mListener != null) {
+                mListener.onAdFailed(mParam,"activity对象为空，插屏广告展示失败");
+            }
+            return false;
+        }
+
         // Key format "<day>_<point>", shared with InterstitialManager through the same "wd_share"
         // file.
         String currentTime = WdUtils.getCurrentDay() + "_" + mParam;
@@ -101,14 +109,6 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
             WdLog.loge("展示次数已达上限，插屏广告展示失败-次数:" + timeNum);
             showMsg(false, "3");
         } else {
-
-            if (mActivity.get() == null) {
-                WdLog.loge("activity对象为空，插屏广告展示失败");
-                if (mListener != null) {
-                    mListener.onAdFailed(mParam,"activity对象为空，插屏广告展示失败");
-                }
-                return false;
-            }
 
             if (mInterstitialAd == null) {
                 WdLog.loge("AdUnionInterstitial对象为空，插屏广告展示失败");

@@ -80,6 +80,8 @@ public class RewardManager extends RewardWrapper {
             public void onVideoAdClosed() {
                 WdLog.loge("AdUnionVideo onVideoAdClosed");
                 if (null != mListener) mListener.onAdClose();
+                isAdReady = false;
+                loadAd();
             }
 
             /** 视频播放完毕回调*/
@@ -100,6 +102,11 @@ public class RewardManager extends RewardWrapper {
      */
     @Override
     public boolean showAd() {
+        if (mActivity.get() == null) {
+            WdLog.loge("activity对象为空，插屏广告展示失败");
+            if (null != mListener) mListener.onAdFailed("activity对象为空，插屏广告展示失败");
+            return false;
+        }
         // The counter key is the current day plus param, so counts reset each day. For example,
         // day string D with param 2 gives the key "D_2".
         String date = WdUtils.getCurrentDay() + "_" + mParam;
@@ -126,11 +133,6 @@ public class RewardManager extends RewardWrapper {
                 showMsg(false, "3");
             }
         } else if ((showNum < limit) || limit == -1) {//展示次数没有达到上限
-            if (mActivity.get() == null) {
-                WdLog.loge("activity对象为空，插屏广告展示失败");
-                if (null != mListener) mListener.onAdFailed("activity对象为空，插屏广告展示失败");
-                return false;
-            }
             if (videoAd == null) {
                 WdLog.loge("AdUnionVideo对象为空，插屏广告展示失败");
                 if (null != mListener) mListener.onAdFailed("AdUnionVideo对象为空，插屏广告展示失败");

@@ -184,7 +184,7 @@ public class WdSDKWrapper extends WdWrapper {
                 WdLog.loge("请检查AndroidManifest.xml文件中的m4399_appId标签元素");
             }
         } catch (Throwable e) {
-            if (_Listener != null) _Listener.onShowMsg(true, -1, e.getMessage());
+            if (_Listener != null) _Listener.onShowMsg(false, -1, e.getMessage());
             WdLog.loge("WdManager-init", e);
         }
 

@@ -12,7 +12,9 @@ import com.tendcloud.wd.WD;
 import com.tendcloud.wd.grant.PermissionsManager;
 import com.tendcloud.wd.grant.PermissionsResultAction;
 import com.tendcloud.wd.m4399.InterstitialManager;
+import com.tendcloud.wd.m4399.OnlyInterstitialManager;
 import com.tendcloud.wd.m4399.RewardManager;
+import com.tendcloud.wd.m4399.WdSDKWrapper;
 import com.tendcloud.wd.util.WdUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,8 +106,26 @@ public class AdRulesTest {
         ad.showAd();
         Recorder.tap("Watch to end");
         ad.showAd();
-        assertEquals(Arrays.asList("ready", "msg true 3 1", "show 3", "close", "msg true 3 1", "show 3", "click 3",
-            "close", "msg false 3 3"), listener.events);
+        assertEquals(Arrays.asList("ready", "msg true 3 1", "show 3", "close", "ready", "msg true 3 1", "show 3",
+            "click 3", "close", "ready", "msg false 3 3"), listener.events);
+    }
+
+    @Test public void showingAfterTheActivityIsGoneAndAFailedSdkStartAreReportedAsFailures() {
+        RewardManager reward = new RewardManager.Builder().setContext(activity).setAdId("4068").setParam(3).build();
+        OnlyInterstitialManager only = new OnlyInterstitialManager.Builder().setContext(activity).setAdId("5003")
+            .setParam(9).build();
+        reward.setAdListener(listener);
+        only.setAdListener(listener);
+        reward.mActivity.clear();
+        only.mActivity.clear();
+        reward.showAd();
+        only.showAd();
+        WdSDKWrapper sdk = new WdSDKWrapper();
+        sdk._Listener = listener;
+        sdk.initSDK(); // never given the application, so the start throws
+        assertEquals(Arrays.asList("failed activity对象为空，插屏广告展示失败", "failed 9 activity对象为空，插屏广告展示失败"),
+            listener.events.subList(0, 2));
+        assertEquals("msg false -1", listener.events.get(2).substring(0, 12));
     }
 
     @Test public void remoteConfigurationMakesAnOpenIdFreeAndAnUnknownOneKeepsItsLimit() throws Exception {
@@ -123,7 +143,7 @@ public class AdRulesTest {
         WD.showReward(4);
         Recorder.tap("Close");
         WD.showReward(4);
-        assertEquals(Arrays.asList("msg true 4 1", "show 4", "close", "msg false 4 3"), listener.events);
+        assertEquals(Arrays.asList("msg true 4 1", "show 4", "close", "ready", "msg false 4 3"), listener.events);
     }
 
     @Test public void interstitialOnlyCallbacksCarryThePointAndEveryPointIsRefreshed() throws Exception {
