@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,7 +35,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 
-    static final String[] ALL_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+    private static final String[] ALL_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -47,15 +46,12 @@ public class MyActivityTest {
         secondSdkStarts++;
     }
 
-    private ActivityController<MyActivity> launch() throws Exception {
+    /** Launches MyActivity through the manifest with its permissions granted, once the ads can show. */
+    static ActivityController<MyActivity> launch() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(ALL_PERMISSIONS);
         ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
         Recorder.awaitShowable();
         return controller;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
 
@@ -84,23 +80,23 @@ public class MyActivityTest {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked));
-        idle();
+        Recorder.idle();
         assertFalse(listener.events.contains("msg true -1 "));
 
         // A refusal still lets the SDK start.
         activity.onRequestPermissionsResult(1, asked,
             new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        idle();
+        Recorder.idle();
         assertTrue(listener.events.contains("msg true -1 "));
     }
 
     @Test public void interstitialFromTheGameShowsThrottlesAndReportsAClick() throws Exception {
         MyActivity activity = launch().get();
         activity.ShowInterstitialAd(1);
-        idle();
+        Recorder.idle();
         assertEquals("观看完广告才能获得奖励", ShadowToast.getTextOfLatestToast());
         activity.ShowInterstitialAd(1);
-        idle();
+        Recorder.idle();
         assertEquals("within 2000 ms the second call is dropped", 1, ShadowToast.shownToastCount());
 
         Recorder.tap("Click ad");
@@ -108,14 +104,14 @@ public class MyActivityTest {
 
         Thread.sleep(2100);
         activity.ShowInterstitialAd(1);
-        idle();
+        Recorder.idle();
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test public void bannerFromTheGameIsShownAtTheTopReplacedAndClosed() throws Exception {
         MyActivity activity = launch().get();
         activity.ShowBannerAd();
-        idle();
+        Recorder.idle();
         TextView banner = findText(activity.getWindow().getDecorView(), "Banner ad 4066");
         FrameLayout container = (FrameLayout) banner.getParent();
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -124,7 +120,7 @@ public class MyActivityTest {
         assertTrue(container.getParent() == activity.getWindow().getDecorView());
 
         activity.ShowBannerAd();
-        idle();
+        Recorder.idle();
         assertEquals(1, container.getChildCount());
         assertNotSame(banner, container.getChildAt(0));
 
@@ -146,12 +142,12 @@ public class MyActivityTest {
         ActivityController<MyActivity> controller = launch();
         MyActivity activity = controller.get();
         activity.ShowBannerAd();
-        idle();
+        Recorder.idle();
         FrameLayout container = (FrameLayout) findText(activity.getWindow().getDecorView(), "Banner ad 4066").getParent();
         controller.destroy();
         assertEquals(0, container.getChildCount());
         activity.showMyAd(1);
-        idle();
+        Recorder.idle();
         assertEquals("the interstitial is gone", 0, ShadowToast.shownToastCount());
     }
 

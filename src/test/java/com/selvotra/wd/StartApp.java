@@ -3,10 +3,8 @@ package com.selvotra.wd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +14,7 @@ import com.tendcloud.wd.base.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,9 +33,7 @@ public class StartApp {
     private int unitySeen;
 
     @Test public void start() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(MyActivityTest.ALL_PERMISSIONS);
-        MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
-        Recorder.awaitShowable();
+        MyActivity activity = MyActivityTest.launch().get();
         print("launch", activity);
         String calls = System.getProperty("calls",
             "ShowBannerAd,ShowInterstitialAd:1,tap:Click ad,CloseBannerAd,Quit,tap:确定");
@@ -56,7 +50,7 @@ public class StartApp {
             } else {
                 MyActivity.class.getMethod(parts[0]).invoke(activity);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            Recorder.idle();
             print(call, activity);
         }
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.tendcloud.wd.WD;
 import com.tendcloud.wd.grant.PermissionsManager;
@@ -57,10 +56,6 @@ public class AdRulesTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 
     private InterstitialManager interstitial(int limit) throws Exception {
         InterstitialManager ad = new InterstitialManager.Builder().setContext(activity).setAdId("4067")
@@ -76,7 +71,7 @@ public class AdRulesTest {
         InterstitialManager ad = interstitial(1);
         ad.isAdReady = false;
         ad.showAd();
-        idle();
+        Recorder.idle();
         assertEquals(Arrays.asList("msg false 5 2", "ready"), listener.events);
 
         listener.events.clear();

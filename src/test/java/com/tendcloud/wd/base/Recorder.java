@@ -55,6 +55,11 @@ public class Recorder implements WRewardListener, WBannerListener, WOnlyIntersti
         for (int i = 0; i < 250 && !wrapper.canShow; i++) {
             Thread.sleep(20);
         }
+        idle();
+    }
+
+    /** Runs what is waiting on the main looper. */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -70,7 +75,7 @@ public class Recorder implements WRewardListener, WBannerListener, WOnlyIntersti
                 }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return pressed;
     }
 }
