@@ -59,7 +59,7 @@ public class MyActivity extends UnityPlayerActivity {
         /**
          * 第四步：初始化插屏(param)
          */
-        WD.initInterstitialAd(this, "4067", "", 1, 10, mLintener);
+        WD.initInterstitialAd(this, "4067", "", 1, 10, mListener);
         /**
          * 第五步:初始化横幅(param)
          */
@@ -191,13 +191,13 @@ public class MyActivity extends UnityPlayerActivity {
         UnityPlayer.UnitySendMessage("SDKManager", "AdResult", param);
     }
 
-    private WRewardListener mLintener = new WRewardListener() {
+    private WRewardListener mListener = new WRewardListener() {
 
         @Override public void onAdShow(int param) {
 
         }
 
-        @Override public void onAdFailed(String adId) {
+        @Override public void onAdFailed(String msg) {
 
             isShowing = false;
         }

@@ -7,7 +7,7 @@ public interface WRewardListener extends WDListener {
 
     void onAdShow(int param);
 
-    void onAdFailed(String adId);
+    void onAdFailed(String msg);
 
     void onAdClick(boolean wdHasShow, int param);
 

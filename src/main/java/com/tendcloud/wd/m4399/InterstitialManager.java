@@ -115,12 +115,12 @@ public class InterstitialManager extends InterstitialWrapper {
         // instead, capped at 3 per day and point. Without a listener the count still rises and
         // false is returned.
         if (limit == -2) {// 公共广告
-            int punlic = preferences.getInt("public_coins_" + currentTime, 0);
+            int publicNum = preferences.getInt("public_coins_" + currentTime, 0);
             if (limit == -2) {
                 limit = 3;
             }
-            if (punlic < limit) {//未超次数
-                preferences.edit().putInt("public_coins_" + currentTime, punlic + 1).apply();
+            if (publicNum < limit) {//未超次数
+                preferences.edit().putInt("public_coins_" + currentTime, publicNum + 1).apply();
                 if (mListener != null) {
                     mListener.onAdClick(true, mParam);
                     return true ;

@@ -90,14 +90,14 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
         // Free path: -2 becomes 3 and any other limit is used as is. A free bean with limit -1 or
         // 0 refuses every request with "3".
         if (mAdBean.isFree()) {// 公共广告
-            int punlic = preferences.getInt("public_coins_" + currentTime, 0);
+            int publicNum = preferences.getInt("public_coins_" + currentTime, 0);
             if (limit == -2) {
                 limit = 3;
             }
-            if (punlic < limit) {//未超次数
+            if (publicNum < limit) {//未超次数
                 // The free count rises before the listener check, so it is used up even when false
                 // is returned.
-                preferences.edit().putInt("public_coins_" + currentTime, punlic + 1).apply();
+                preferences.edit().putInt("public_coins_" + currentTime, publicNum + 1).apply();
                 if (mListener != null) {
                     mListener.onAdClick(true, mParam);
                     return true ;

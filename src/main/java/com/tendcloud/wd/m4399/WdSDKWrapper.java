@@ -37,10 +37,10 @@ public class WdSDKWrapper extends WdWrapper {
         // named method must be public static and take a Context. Any failure is only logged, so
         // app init carries on.
         try {
-            String sdkInfoCLass = WdUtils.getMETA_Data(application.getApplicationContext(), "38SDK_INIT");
+            String sdkInfoClass = WdUtils.getMETA_Data(application.getApplicationContext(), "38SDK_INIT");
             String sdkInfoMethod = WdUtils.getMETA_Data(application.getApplicationContext(), "38SDK_METHOD");
-            if (!TextUtils.isEmpty(sdkInfoCLass) && !TextUtils.isEmpty(sdkInfoMethod)) {
-                Class<?> sdkClazz = Class.forName(sdkInfoCLass);
+            if (!TextUtils.isEmpty(sdkInfoClass) && !TextUtils.isEmpty(sdkInfoMethod)) {
+                Class<?> sdkClazz = Class.forName(sdkInfoClass);
                 Method method = sdkClazz.getMethod(sdkInfoMethod, Context.class);
                 method.invoke(null, application);
                 WdLog.loge("init()--38sdk初始化成功");
