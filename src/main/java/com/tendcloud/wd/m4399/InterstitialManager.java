@@ -44,7 +44,7 @@ public class InterstitialManager extends InterstitialWrapper {
             } else {
                 mInterstitialAd = new AdUnionInterstitial(mActivity.get(), mAdId, new OnAuInterstitialAdListener() {
                     @Override public void onInterstitialLoaded() {
-                        WdLog.loge("Intertitial " + "loaded " + "and " + "show");
+                        WdLog.loge("Intertitial loaded and show");
                         isAdReady = true;
                         if (mListener != null) {
                             mListener.onAdReady();
@@ -60,7 +60,7 @@ public class InterstitialManager extends InterstitialWrapper {
                     }
 
                     @Override public void onInterstitialClicked() {
-                        WdLog.loge("Intertitial " + "clicked");
+                        WdLog.loge("Intertitial clicked");
                         if (mListener != null) {
                             mListener.onAdClick(true, mParam);
                         }
@@ -74,7 +74,7 @@ public class InterstitialManager extends InterstitialWrapper {
                         }
                         isAdReady = false;
                         loadAd();
-                        WdLog.loge("Intertitial " + "closed");
+                        WdLog.loge("Intertitial closed");
                     }
                 });
             }
@@ -116,9 +116,7 @@ public class InterstitialManager extends InterstitialWrapper {
         // false is returned.
         if (limit == -2) {// 公共广告
             int publicNum = preferences.getInt("public_coins_" + currentTime, 0);
-            if (limit == -2) {
-                limit = 3;
-            }
+            limit = 3;
             if (publicNum < limit) {//未超次数
                 preferences.edit().putInt("public_coins_" + currentTime, publicNum + 1).apply();
                 if (mListener != null) {

@@ -153,7 +153,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
                 mInterstitialAd = new AdUnionInterstitial(mActivity.get(), mAdId, new OnAuInterstitialAdListener() {
                     @Override public void onInterstitialLoaded() {
 
-                        WdLog.loge("Intertitial " + "loaded " + "and " + "show");
+                        WdLog.loge("Intertitial loaded and show");
                         isAdReady = true;
                         if (mListener != null) {
                             mListener.onAdReady(mParam);
@@ -171,7 +171,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
 
                     @Override public void onInterstitialClicked() {
 
-                        WdLog.loge("Intertitial " + "clicked");
+                        WdLog.loge("Intertitial clicked");
                         if (mListener != null) {
                             mListener.onAdClick(true, mParam);
                         }
@@ -186,7 +186,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
                         }
                         isAdReady = false;
                         loadAd();
-                        WdLog.loge("Intertitial " + "closed");
+                        WdLog.loge("Intertitial closed");
                     }
                 });
 

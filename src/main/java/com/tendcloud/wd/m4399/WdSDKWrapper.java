@@ -46,7 +46,7 @@ public class WdSDKWrapper extends WdWrapper {
                 WdLog.loge("init()--38sdk初始化成功");
             }
         } catch (Exception e) {
-            WdLog.loge("init()--" + "38sdkinit error", e);
+            WdLog.loge("init()--38sdkinit error", e);
         }
     }
 
@@ -220,9 +220,8 @@ public class WdSDKWrapper extends WdWrapper {
         } else {
             WdLog.loge("请设置openId");
         }
-        OnlyInterstitialManager onlyInterstitialWrapper = builder.build();
         // This wrapper gets no listener and no initAD call here, unlike the other types.
-        return onlyInterstitialWrapper;
+        return builder.build();
     }
 
 
