@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The jobs as the game starts them: through MyApplication and MyActivity, launched from the manifest. */
+/** What the game starts, as it starts it: through MyApplication and MyActivity, launched from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-/** The rules that the ad jobs rest on: daily limits, the free path, readiness, the shared points, permissions. */
+/** The rules that the ads rest on: daily limits, the free path, readiness, the shared points, permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest {
     private Activity activity;
